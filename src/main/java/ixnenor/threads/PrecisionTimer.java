@@ -139,7 +139,7 @@ public class PrecisionTimer extends Timer {
 	public boolean switchToExecutable(int ID) {
 		if (exes.containsKey(ID)) {
 			selectedExecutableID = ID;
-			if (!isActive()) {
+			if (!isActive() || state == STATE_PAUSED) {
 				// When paused, the thread is parked inside the loop, so the switch and its
 				// activation callbacks happen here directly.
 				if (state == STATE_PAUSED) {
