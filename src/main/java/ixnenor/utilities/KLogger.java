@@ -342,7 +342,7 @@ public class KLogger {
 		for (int y = 0; y < array[0].length; y++) {
 			for (int x = 0; x < array.length; x++) {
 				this.out.print(" [");
-				this.out.printf("%" + maxDigits + "d", array[x][y]);
+				this.out.printf("%" + maxDigits + "s", array[x][y]);
 				this.out.print("] ");
 			}
 			this.out.println("");

@@ -83,7 +83,7 @@ public final class StaticRandom {
             // Incrementing max makes the upper bound inclusive, because nextInt(n) returns values
             // in [0, n). For example, min 2 and max 5 give nextInt(4) + 2, which is 2 to 5, and
             // min equal to max returns min.
-            if(min > ++max){
+            if(min > max++){
                 throw new ArithmeticException("Minimum-Value > Max-Value");
             }
 
