@@ -5,7 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
 
 import javax.swing.JFrame;
 import javax.swing.JTextField;
@@ -25,7 +26,8 @@ public class EVGeneratorTest {
 
 	private void show() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			frame.setBounds(100, 100, 200, 120);
+			// The frame covers the screen, so no test needs to know where it stands.
+			frame.setBounds(new Rectangle(Toolkit.getDefaultToolkit().getScreenSize()));
 			frame.setVisible(true);
 		});
 		assertTrue(until(frame::isShowing));
@@ -50,9 +52,8 @@ public class EVGeneratorTest {
 		frame.getContentPane().setBackground(colour);
 		show();
 		EVGenerator generator = EVGenerator.createInstance();
-		Point p = frame.getContentPane().getLocationOnScreen();
-		generator.mouseMove(p.x + 50, p.y + 40);
-		assertTrue(until(() -> generator.mouseX() == p.x + 50 && generator.mouseY() == p.y + 40));
+		generator.mouseMove(300, 200);
+		assertTrue(until(() -> generator.mouseX() == 300 && generator.mouseY() == 200));
 		assertTrue(until(() -> colour.equals(generator.getColourAtMouse())));
 	}
 }

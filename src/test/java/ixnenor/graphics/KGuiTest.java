@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.AWTException;
 import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Robot;
@@ -50,25 +51,37 @@ public class KGuiTest {
 	}
 
 	private final Gui gui = new Gui();
+	private final Robot robot;
+
+	public KGuiTest() throws AWTException {
+		robot = new Robot();
+	}
 
 	@After
 	public void close() {
 		gui.getFrame().dispose();
 	}
 
-	/** Renders until the robot sees the image's colour at a canvas point. */
-	private boolean shows(final int rgb, Robot robot) {
+	/**
+	 * Renders until the robot sees the image's colour at a canvas point. Plain Xvfb has no window
+	 * manager, and AWT can then misread where a new frame stands; moving the frame sets it right.
+	 */
+	private boolean shows(int rgb) {
+		gui.image.clear(rgb);
 		return until(() -> {
 			gui.renderToBuffered();
 			Point p = gui.getLocationOnScreen();
-			return robot.getPixelColor(p.x + 30, p.y + 20).getRGB() == (0xFF000000 | rgb);
+			if (robot.getPixelColor(p.x + 30, p.y + 20).getRGB() == (0xFF000000 | rgb)) {
+				return true;
+			}
+			gui.getFrame().setLocation(p.x == 200 ? 240 : 200, 150);
+			return false;
 		});
 	}
 
 	@Test
 	public void rendersThroughTheBufferStrategy() throws Exception {
-		gui.image.clear(0x3366CC);
-		assertTrue(shows(0x3366CC, new Robot()));
+		assertTrue(shows(0x3366CC));
 	}
 
 	@Test
@@ -88,13 +101,12 @@ public class KGuiTest {
 		assertFalse(gui.getFrame().isUndecorated());
 		assertEquals("kgui test", gui.getFrame().getTitle());
 		assertEquals(gui.getPreferredSize(), gui.getSize());
-		gui.image.clear(0xAA0000);
-		assertTrue(shows(0xAA0000, new Robot()));
+		assertTrue(shows(0xAA0000));
 	}
 
 	@Test
 	public void followsTheMouseAndKeys() throws Exception {
-		Robot robot = new Robot();
+		assertTrue(shows(0x3366CC));
 		Point p = gui.getLocationOnScreen();
 		robot.mouseMove(p.x + 25, p.y + 35);
 		assertTrue(until(() -> gui.getMouseXNow() == 25 && gui.getMouseYNow() == 35));
