@@ -48,16 +48,21 @@ public class ThreadsTest {
 		}
 	}
 
-	@Test
-	public void parallelForCoversEveryIndexOnce() {
-		ExecutorService pool = Threads.getFixedThreadPool(3);
-		final AtomicIntegerArray hits = new AtomicIntegerArray(20);
-		ParallelFor loop = new ParallelFor(0, 10, 3) {
+	/** A loop that counts how often it visits each index. */
+	private static ParallelFor counting(final AtomicIntegerArray hits, int start, int end, int splits) {
+		return new ParallelFor(start, end, splits) {
 			@Override
 			public void insideFor(int index) {
 				hits.incrementAndGet(index);
 			}
 		};
+	}
+
+	@Test
+	public void parallelForCoversEveryIndexOnce() {
+		ExecutorService pool = Threads.getFixedThreadPool(3);
+		AtomicIntegerArray hits = new AtomicIntegerArray(20);
+		ParallelFor loop = counting(hits, 0, 10, 3);
 		loop.execute(pool);
 		loop.execute(pool, 10, 20);
 		loop.resetLoopVars(5, 8);
@@ -71,13 +76,8 @@ public class ThreadsTest {
 	@Test
 	public void parallelForEmptyRangesAndZeroSplits() {
 		ExecutorService pool = Threads.getFixedThreadPool(0);
-		final AtomicIntegerArray hits = new AtomicIntegerArray(10);
-		ParallelFor loop = new ParallelFor(4, 2, 0) {
-			@Override
-			public void insideFor(int index) {
-				hits.incrementAndGet(index);
-			}
-		};
+		AtomicIntegerArray hits = new AtomicIntegerArray(10);
+		ParallelFor loop = counting(hits, 4, 2, 0);
 		loop.execute(pool);
 		loop.execute(pool, 9, 3);
 		loop.resetLoopVars(7, 1);
