@@ -30,7 +30,12 @@ public abstract class ParallelFor {
 	/**
 	 * The amount of threads working. Will decrement when a worker is done.
 	 */
-	private int working = 0;
+	private volatile int working = 0;
+
+	/**
+	 * The last exception thrown by insideFor in the current run; execute throws it again.
+	 */
+	private RuntimeException failure = null;
 
 	/**
 	 * The lock for synchronisation.
@@ -98,10 +103,15 @@ public abstract class ParallelFor {
 
 				@Override
 				public void run() {
-					for (int index = 0; index < splitLen; index++) {
-						insideFor(index + globalStart + rblIndex * splitLen);
+					try {
+						for (int index = 0; index < splitLen; index++) {
+							insideFor(index + globalStart + rblIndex * splitLen);
+						}
+					} catch (RuntimeException e) {
+						failure = e;
+					} finally {
+						workerDone();
 					}
-					workerDone();
 				}
 
 			};
@@ -114,10 +124,15 @@ public abstract class ParallelFor {
 			public void run() {
 				// The last split starts after the other splits and runs to globalEnd, so it also
 				// takes the remainder that the integer division dropped.
-				for (int index = globalStart + (runs.length - 1) * splitLen; index < globalEnd; index++) {
-					insideFor(index);
+				try {
+					for (int index = globalStart + (runs.length - 1) * splitLen; index < globalEnd; index++) {
+						insideFor(index);
+					}
+				} catch (RuntimeException e) {
+					failure = e;
+				} finally {
+					workerDone();
 				}
-				workerDone();
 			}
 
 		};
@@ -158,14 +173,26 @@ public abstract class ParallelFor {
 			// The counter is reset before each run so that a ParallelFor object can be executed
 			// again.
 			working = runs.length;
+			failure = null;
 			for (Runnable runnable : runs) {
 				exer.submit(runnable);
 			}
-			try {
-				lock.wait();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
+			// Waits until every worker is done, also through spurious wake-ups and interrupts; an
+			// interrupt is kept for the caller.
+			boolean interrupted = false;
+			while (working > 0) {
+				try {
+					lock.wait();
+				} catch (InterruptedException e) {
+					interrupted = true;
+				}
 			}
+			if (interrupted) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		if (failure != null) {
+			throw failure;
 		}
 	}
 
@@ -179,14 +206,26 @@ public abstract class ParallelFor {
 	public void execute(final ExecutorService exer) {
 		synchronized (lock) {
 			working = runs.length;
+			failure = null;
 			for (Runnable runnable : runs) {
 				exer.submit(runnable);
 			}
-			try {
-				lock.wait();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
+			// Waits until every worker is done, also through spurious wake-ups and interrupts; an
+			// interrupt is kept for the caller.
+			boolean interrupted = false;
+			while (working > 0) {
+				try {
+					lock.wait();
+				} catch (InterruptedException e) {
+					interrupted = true;
+				}
 			}
+			if (interrupted) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		if (failure != null) {
+			throw failure;
 		}
 	}
 

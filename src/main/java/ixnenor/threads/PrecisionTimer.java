@@ -11,7 +11,7 @@ public class PrecisionTimer extends Timer {
 
 	private TimerExecutable activeEx = null;
 
-	private byte runFlag = FLAG_RUN;
+	private volatile byte runFlag = FLAG_RUN;
 	private int flagArgs = -1;
 
 	private long nanosPerTick;
@@ -55,10 +55,12 @@ public class PrecisionTimer extends Timer {
 						state = STATE_PAUSED;
 						try {
 							// Loops on the state so that a wake-up that does not come with a state
-							// change keeps the timer paused.
+							// change keeps the timer paused. The state is checked under the lock
+							// before waiting, so a resume or stop that came first is not missed.
 							do {
 								synchronized (lock) {
-									lock.wait();
+									if (state == STATE_PAUSED)
+										lock.wait();
 								}
 							} while (state == STATE_PAUSED);
 						} catch (InterruptedException e) {
@@ -127,6 +129,8 @@ public class PrecisionTimer extends Timer {
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 			System.out.println(name + ": Paused " + activeEx.name);
 		} else {
@@ -152,8 +156,8 @@ public class PrecisionTimer extends Timer {
 			} else {
 				// While running, the switch is handed to the timer thread so the callbacks run on
 				// that thread between ticks.
-				runFlag = FLAG_EXE_CHANGED;
 				flagArgs = ID;
+				runFlag = FLAG_EXE_CHANGED;
 			}
 			return true;
 		} else {
@@ -171,8 +175,8 @@ public class PrecisionTimer extends Timer {
 	@Override
 	public void skip(int nTicks) {
 		if (state == STATE_RUNNING) {
-			runFlag = FLAG_SKIP;
 			flagArgs = nTicks >= 0 ? nTicks : 0;
+			runFlag = FLAG_SKIP;
 		} else {
 			System.err.println(name + ": This timer is not running, you cannot skip!");
 		}
@@ -206,8 +210,12 @@ public class PrecisionTimer extends Timer {
 			state = STATE_ON_TERMINATION;
 			try {
 				timerThread.join();
+				// A timer that was never started has no thread to end it.
+				state = STATE_TERMINATED;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 			System.out.println(name + ": Terminated!");
 		} else {

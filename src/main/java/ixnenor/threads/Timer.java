@@ -20,7 +20,7 @@ public abstract class Timer {
 
 	public final String name;
 
-	protected byte state = STATE_NEW;
+	protected volatile byte state = STATE_NEW;
 	protected HashMap<Integer, TimerExecutable> exes = new HashMap<>(5);
 
 	protected int selectedExecutableID = -1;

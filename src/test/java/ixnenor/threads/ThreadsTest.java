@@ -88,6 +88,32 @@ public class ThreadsTest {
 		assertEquals("[1, 1, 1, 1, 1, 1, 1, 1, 1, 1]", hits.toString());
 	}
 
+	@Test(timeout = 60000)
+	public void parallelForThrowsFailuresAndWaitsThroughInterrupts() {
+		ExecutorService pool = Threads.getFixedThreadPool(2);
+		final AtomicIntegerArray hits = new AtomicIntegerArray(10);
+		ParallelFor loop = new ParallelFor(0, 10, 2) {
+			@Override
+			public void insideFor(int index) {
+				Threads.sleep(20);
+				if (index == 7) {
+					throw new IllegalStateException("index 7");
+				}
+				hits.incrementAndGet(index);
+			}
+		};
+		try {
+			loop.execute(pool);
+			fail("the failure in insideFor was not thrown");
+		} catch (IllegalStateException expected) {
+		}
+		Thread.currentThread().interrupt();
+		loop.execute(pool, 0, 6);
+		assertTrue(Thread.interrupted());
+		pool.shutdown();
+		assertEquals("[2, 2, 2, 2, 2, 2, 1, 0, 0, 0]", hits.toString());
+	}
+
 	@Test
 	public void sleepAndRunWithTimeout() {
 		long before = System.nanoTime();
