@@ -16,6 +16,13 @@ public final class EVGenerator extends Robot {
     private static EVGenerator generator;
 
     /**
+     * The symbols typed with shift held, each on the key of the character at the same place in
+     * UNSHIFTED (US layout).
+     */
+    private static final String SHIFTED = "~!@#$%^&*()_+{}|:\"<>?";
+    private static final String UNSHIFTED = "`1234567890-=[]\\;',./";
+
+    /**
      * Each successful call replaces the shared instance; on failure it returns null and keeps the
      * previous one.
      */
@@ -40,8 +47,21 @@ public final class EVGenerator extends Robot {
         // The delay applies after every press and release and is reset to 0 afterwards.
         setAutoDelay(delay);
         for (int i = 0; i < out.length(); i++) {
-            keyPress(KeyEvent.getExtendedKeyCodeForChar(out.charAt(i)));
-            keyRelease(KeyEvent.getExtendedKeyCodeForChar(out.charAt(i)));
+            char c = out.charAt(i);
+            int symbol = SHIFTED.indexOf(c);
+            // Uppercase letters and shifted symbols are typed as their key with shift held.
+            boolean shift = Character.isUpperCase(c) || symbol >= 0;
+            if (symbol >= 0) {
+                c = UNSHIFTED.charAt(symbol);
+            }
+            if (shift) {
+                keyPress(KeyEvent.VK_SHIFT);
+            }
+            keyPress(KeyEvent.getExtendedKeyCodeForChar(c));
+            keyRelease(KeyEvent.getExtendedKeyCodeForChar(c));
+            if (shift) {
+                keyRelease(KeyEvent.VK_SHIFT);
+            }
         }
         setAutoDelay(0);
     }

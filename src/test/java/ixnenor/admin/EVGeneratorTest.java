@@ -44,6 +44,8 @@ public class EVGeneratorTest {
 		assertSame(generator, EVGenerator.getInstance());
 		generator.writeString("hello world 42", 5);
 		assertTrue(until(() -> "hello world 42".equals(field.getText())));
+		generator.writeString(" Hi, (A+b)=42? ~_~", 5);
+		assertTrue(until(() -> "hello world 42 Hi, (A+b)=42? ~_~".equals(field.getText())));
 	}
 
 	@Test
