@@ -225,6 +225,7 @@ public class PixelImage {
         Graphics g = img.getGraphics();
         g.setColor(color);
         g.drawLine(x1, y1, x2, y2);
+        g.dispose();
     }
 
     // save
