@@ -23,7 +23,7 @@ public abstract class Timer {
 	protected volatile byte state = STATE_NEW;
 	protected HashMap<Integer, TimerExecutable> exes = new HashMap<>(5);
 
-	protected int selectedExecutableID = -1;
+	protected int selectedExecutableID = TimerExecutable.ID_INVALID;
 
 	public Timer(String name, double updatesPerSecond) {
 		if (updatesPerSecond <= 0)
@@ -101,12 +101,12 @@ public abstract class Timer {
 				return false;
 			}
 			if (ID == selectedExecutableID) {
-				selectedExecutableID = -1;
+				selectedExecutableID = TimerExecutable.ID_INVALID;
 				if (state == STATE_NEW)
 					System.err.println(name + ": You removed the starting executable, reset the start executable ID!");
 			}
 			// The executable is detached, so it can be added to another timer afterwards.
-			ex.ID = -1;
+			ex.ID = TimerExecutable.ID_INVALID;
 			ex.appliedTimer = null;
 			System.out.println(name + ": Removed " + ex.name + "\tID:" + ID);
 			return true;
@@ -117,11 +117,11 @@ public abstract class Timer {
 		if (!isActive()) {
 			for (TimerExecutable ex : exes.values()) {
 				System.out.println(name + ": Removed " + ex.name + "\tID:" + ex.ID);
-				ex.ID = -1;
+				ex.ID = TimerExecutable.ID_INVALID;
 				ex.appliedTimer = null;
 			}
 			exes.clear();
-			selectedExecutableID = -1;
+			selectedExecutableID = TimerExecutable.ID_INVALID;
 			if (state == STATE_NEW)
 				System.err.println(name + ": You removed the starting executable, reset the start executable ID!");
 		} else {
