@@ -47,7 +47,7 @@ public class KLogger {
 	 * that was set before.
 	 */
 	private PrintStream out; //the current output target of the logger
-	private byte minLogLevel = 0; //the minimum loglevel to be printed into the console (0 = debug, 1 = info, 2 warning ...)
+	private byte minLogLevel = LGLV_DEBUG; //the minimum loglevel to be printed into the console (0 = debug, 1 = info, 2 warning ...)
 	/**
 	 * This is the zero point for getTimeStamp, so the stamps count seconds since this logger was
 	 * created, not wall-clock time.
