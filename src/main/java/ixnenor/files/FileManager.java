@@ -50,8 +50,7 @@ public final class FileManager {
         File f = FileManager.getFile(path);
 
         try {
-            RandomAccessFile raF = new RandomAccessFile(f, mode);
-            return raF;
+            return new RandomAccessFile(f, mode);
         } catch (FileNotFoundException e) {
             // RandomAccessFile can still fail after the existence check, for example when the path
             // is a directory or cannot be opened in the given mode.
@@ -150,8 +149,7 @@ public final class FileManager {
             // Only plain files and empty directories are deleted. requireNonNull throws if the
             // directory cannot be listed. Returns false if the delete itself fails.
             if (!file.isDirectory() || Objects.requireNonNull(file.listFiles()).length == 0) {
-                boolean deleted = file.delete();
-                return deleted;
+                return file.delete();
             } else {
                 throw new FileException("You cannot delete a directory with subfiles in it", path);
             }
